@@ -7,9 +7,10 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
 import javax.microedition.media.control.VideoControl;
 
-public class ClassPantalla extends Canvas implements Runnable {
+public class ClassPantalla extends Canvas implements Runnable, PlayerListener {
 
     private Image snapshot, image;
     private Graphics snapshotGraphics;
@@ -84,6 +85,7 @@ public class ClassPantalla extends Canvas implements Runnable {
                 if (col>=0) try {
                     InputStream in = getClass().getResourceAsStream(colores[col]);
                     Player p = Manager.createPlayer(in, "audio/x-wav");
+                    p.addPlayerListener(this);
                     p.start();
                 } catch (Exception e) {}
 
@@ -91,6 +93,11 @@ public class ClassPantalla extends Canvas implements Runnable {
                 System.err.println("err take");
             }
         }
+    }
+
+    public void playerUpdate(Player p, String event, Object data) {
+        // Terminado el sonido, se liberan el player y su stream
+        if (END_OF_MEDIA.equals(event)) p.close();
     }
 
     public int PromMascara (int[] pixels) {

@@ -10,9 +10,10 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.ImageItem;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
 import javax.microedition.midlet.MIDlet;
 
-public class Colorimetro extends MIDlet implements CommandListener {
+public class Colorimetro extends MIDlet implements CommandListener, PlayerListener {
 
     private Command cmd_salir;
     private Command cmd_modo_g = new Command("Cámara", Command.ITEM, 2);
@@ -48,6 +49,7 @@ public class Colorimetro extends MIDlet implements CommandListener {
         try {
             InputStream in = getClass().getResourceAsStream("rojo.wav");
             Player p = Manager.createPlayer(in, "audio/x-wav");
+            p.addPlayerListener(this);
             p.start();
         } catch (Exception e) {}
     }
@@ -67,6 +69,11 @@ public class Colorimetro extends MIDlet implements CommandListener {
             destroyApp(true);
             notifyDestroyed();
         }
+    }
+
+    public void playerUpdate(Player p, String event, Object data) {
+        // Terminado el sonido, se liberan el player y su stream
+        if (END_OF_MEDIA.equals(event)) p.close();
     }
 
     public void Modo_Grafico() {

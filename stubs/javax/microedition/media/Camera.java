@@ -1,5 +1,6 @@
 // Stand-in for the phone's camera, a device MicroEmulator lacks: its snapshot is the picture
-// file that the system property camera.image names, encoded as PNG.
+// file that the system property camera.image names, encoded as PNG. The emulator's BasicPlayer
+// keeps the player's state and listeners.
 package javax.microedition.media;
 
 import java.awt.image.BufferedImage;
@@ -10,7 +11,9 @@ import java.io.IOException;
 import javax.imageio.ImageIO;
 import javax.microedition.media.control.VideoControl;
 
-class Camera implements Player, VideoControl {
+import org.microemu.midp.media.BasicPlayer;
+
+class Camera extends BasicPlayer implements VideoControl {
 
     public byte[] getSnapshot(String imageType) throws MediaException {
         String file = System.getProperty("camera.image");
@@ -46,51 +49,11 @@ class Camera implements Player, VideoControl {
     public void setVisible(boolean visible) {
     }
 
-    // Nothing to start: a snapshot reads the picture.
-    public void realize() {
-    }
-
-    public void prefetch() {
-    }
-
-    public void start() {
-    }
-
-    public void stop() {
-    }
-
-    public void deallocate() {
-    }
-
     public void close() {
-    }
-
-    public int getState() {
-        return STARTED;
-    }
-
-    public long setMediaTime(long now) {
-        return TIME_UNKNOWN;
-    }
-
-    public long getMediaTime() {
-        return TIME_UNKNOWN;
-    }
-
-    public long getDuration() {
-        return TIME_UNKNOWN;
+        setState(CLOSED);
     }
 
     public String getContentType() {
         return null;
-    }
-
-    public void setLoopCount(int count) {
-    }
-
-    public void addPlayerListener(PlayerListener listener) {
-    }
-
-    public void removePlayerListener(PlayerListener listener) {
     }
 }
