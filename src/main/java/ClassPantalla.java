@@ -24,10 +24,10 @@ public class ClassPantalla extends Canvas implements Runnable, PlayerListener {
         try {
             player = Manager.createPlayer("capture://video");
             player.realize();
-            videoControl = (VideoControl)(VideoControl)player.getControl(
+            videoControl = (VideoControl)player.getControl(
                     "VideoControl");
             if (videoControl != null) {
-                videoControl.initDisplayMode(VideoControl .USE_DIRECT_VIDEO,this);
+                videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO,this);
                 videoControl.setDisplayLocation(5, 15); // Localización (5, 15)
             }
         } catch (IOException ioe) {}
