@@ -15,7 +15,7 @@ public class AudioColor extends MIDlet implements CommandListener {
     private Command cmd_modo_g = new Command("Cámara", Command.ITEM, 2);
     private Form formulario;
     private ClassPantalla pantalla;
-    private javax.microedition.lcdui.Image logoImage;
+    private Image logoImage;
     private ImageItem logo;
 
     public AudioColor() {
@@ -23,7 +23,7 @@ public class AudioColor extends MIDlet implements CommandListener {
         cmd_salir = new Command("Cerrar", Command.EXIT, 7);
 
         try {
-            logoImage = javax.microedition.lcdui.Image.createImage(
+            logoImage = Image.createImage(
                     "/AudioColorG.png");
         } catch(IOException e) {
             System.err.println("No se puede leer imagen");

@@ -19,7 +19,7 @@ public class Colorimetro extends MIDlet implements CommandListener, PlayerListen
     private Command cmd_modo_g = new Command("Cámara", Command.ITEM, 2);
     private Form formulario;
     private ClassPantalla pantalla;
-    private javax.microedition.lcdui.Image logoImage;
+    private Image logoImage;
     private ImageItem logo;
 
     public Colorimetro() {
@@ -27,7 +27,7 @@ public class Colorimetro extends MIDlet implements CommandListener, PlayerListen
         cmd_salir = new Command("Cerrar", Command.EXIT, 7);
 
         try {
-            logoImage = javax.microedition.lcdui.Image.createImage(
+            logoImage = Image.createImage(
                     "/colorimetro.png");
         } catch(IOException e) {
             System.err.println("No se puede leer imagen");
